@@ -1,0 +1,22 @@
+package com.melveren.common.annotation.db;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.web.bind.annotation.Mapping;
+
+/**
+ * 此字段用于分析sql，确定是类生成的
+ * 
+ */
+@Target({ ElementType.METHOD, ElementType.TYPE })
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@Mapping
+public @interface Auto {
+	// Says which generated statement kind a method or type stands for.
+	public abstract Type value();
+}
