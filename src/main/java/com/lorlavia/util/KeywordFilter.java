@@ -37,7 +37,7 @@ public class KeywordFilter {
 			index++;
 			sb.append("(").append(word).append(")");
 			if (index != sensitiveWordList.size()) {
-				sb.append("||");
+				sb.append("|");
 			}
 		}
 		return sb.toString();
@@ -53,7 +53,7 @@ public class KeywordFilter {
 	public static boolean filter(StringBuffer src, List<String> sensitiveWordList) {
 		if(src!=null&&!"".equals(src.toString())&&!"".equals(src.toString().trim())){
 			if(sensitiveWordList!=null&&!sensitiveWordList.isEmpty()){
-				return Pattern.matches(wordListToRegStr(sensitiveWordList), src.toString());
+				return Pattern.compile(wordListToRegStr(sensitiveWordList)).matcher(src).find();
 			}else{
 				return false;
 			}

@@ -45,7 +45,7 @@ public class Paging {
 				// Near the end the window is moved back, so with 20 pages it runs from page 12 to
 				// page 18.
 				if (end == countPage - 1) {
-					start = end - 6;
+					start = end - 7;
 				}
 
 				for (int i = start; i < end; i++) {

@@ -47,9 +47,7 @@ public class StringUtil {
 	 */
 	public static boolean isChinesrChar(char ch) {
 		int v = (int) ch;
-		// The upper bound is past the char range, so every char from 0x4E00 upward counts as width
-		// 2.
-		if (v >= 0x4E00 && v <= 0x29FA5) {
+		if (v >= 0x4E00 && v <= 0x9FA5) {
 			return true;
 		}
 		return false;
