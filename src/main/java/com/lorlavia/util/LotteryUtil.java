@@ -2,6 +2,7 @@ package com.lorlavia.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -13,6 +14,9 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ResourceBundle;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 public class LotteryUtil {
 	private static ResourceBundle properties ;
@@ -194,12 +198,61 @@ public class LotteryUtil {
 	
 	
 	public boolean ftpupload(String hostname,int port,String localdir,String filename) {
-		
-		return false;
+		FTPClient ftp = new FTPClient();
+		FileInputStream fis = null;
+		try {
+			boolean ok = ftplogin(ftp,hostname,port);
+			if (ok) {
+				fis = new FileInputStream(localdir+filename);
+				ok = ftp.storeFile(filename, fis);
+			}
+			return ok;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			ftpclose(ftp,fis);
+		}
 	}
 	
 	public boolean ftpdownload(String hostname,int port,String ftpdir,String localdir,String filename) {
-		return false;
+		FTPClient ftp = new FTPClient();
+		FileOutputStream fos = null;
+		try {
+			boolean ok = ftplogin(ftp,hostname,port) && ftp.changeWorkingDirectory(ftpdir);
+			if (ok) {
+				makedir(localdir);
+				fos = new FileOutputStream(localdir+filename);
+				ok = ftp.retrieveFile(filename, fos);
+			}
+			return ok;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			ftpclose(ftp,fos);
+		}
+	}
+	
+	// 连接并用USERNAME/PASSWORD登录，二进制、本地被动模式
+	private boolean ftplogin(FTPClient ftp,String hostname,int port) throws IOException {
+		ftp.connect(hostname, port);
+		if (!ftp.login(USERNAME, PASSWORD))
+			return false;
+		ftp.setFileType(FTP.BINARY_FILE_TYPE);
+		ftp.enterLocalPassiveMode();
+		return true;
+	}
+	
+	private void ftpclose(FTPClient ftp,Closeable file) {
+		try {
+			if (file != null)
+				file.close();
+			if (ftp.isConnected())
+				ftp.disconnect();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void fileWrite(String dir, String filename,String content) {
