@@ -27,6 +27,7 @@ public class LotteryUtilTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final LotteryUtil util = new LotteryUtil();
+	private final ResourceBundle config = ResourceBundle.getBundle("PreConfig");
 
 	@Test
 	public void lotteryRequestGetsDecodedAnswer() throws Exception {
@@ -60,12 +61,12 @@ public class LotteryUtilTest {
 		byte[] original = "第一行\nline 2\n".getBytes(StandardCharsets.UTF_8);
 		Files.write(new File(tmp.getRoot(), "t.txt").toPath(), original);
 		util.encodefile(tmp.getRoot() + "/", "t.txt");
-		String encodedir = ResourceBundle.getBundle("PreConfig").getString("encodedir");
+		String encodedir = config.getString("encodedir");
 		byte[] encoded = Files.readAllBytes(new File(encodedir, "t.txt").toPath());
 		assertEquals(original.length, encoded.length);
 		assertFalse(Arrays.equals(original, encoded));
 		util.decodefile(encodedir, "t.txt");
-		String decodedir = ResourceBundle.getBundle("PreConfig").getString("decodedir");
+		String decodedir = config.getString("decodedir");
 		assertArrayEquals(original, Files.readAllBytes(new File(decodedir, "t.txt").toPath()));
 	}
 
@@ -74,14 +75,13 @@ public class LotteryUtilTest {
 		String dir = tmp.getRoot() + "/log/";
 		util.fileWrite(dir, "w.txt", "第一行");
 		util.fileWrite(dir, "w.txt", "second");
-		String charset = ResourceBundle.getBundle("PreConfig").getString("charset");
+		String charset = config.getString("charset");
 		assertEquals(Arrays.asList("第一行", "second"),
 				Files.readAllLines(new File(dir, "w.txt").toPath(), java.nio.charset.Charset.forName(charset)));
 	}
 
 	@Test
 	public void ftpUploadThenDownload() throws Exception {
-		ResourceBundle config = ResourceBundle.getBundle("PreConfig");
 		FakeFtpServer ftp = new FakeFtpServer();
 		ftp.setServerControlPort(0);
 		ftp.addUserAccount(new UserAccount(config.getString("username"), config.getString("password"), "/"));

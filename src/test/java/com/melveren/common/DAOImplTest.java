@@ -150,11 +150,11 @@ public class DAOImplTest {
 	}
 
 	private static void exec(String... sqls) throws SQLException {
-		Connection conn = factory.getBean(DataSource.class).getConnection();
-		Statement stmt = conn.createStatement();
-		for (String sql : sqls)
-			stmt.execute(sql);
-		conn.close();
+		try (Connection conn = factory.getBean(DataSource.class).getConnection()) {
+			Statement stmt = conn.createStatement();
+			for (String sql : sqls)
+				stmt.execute(sql);
+		}
 	}
 
 	/** 表dao_user：a 10, b 20, c 30, d 40, e 50 */
