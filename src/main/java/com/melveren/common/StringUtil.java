@@ -21,8 +21,8 @@ public class StringUtil {
 			else
 				mlen++;
 
-			// This counts the characters that fall past len2 and must be removed for the suffix.
-			if (mlen > len2)
+			// This counts the appended characters that fall past len2 and must be removed for the suffix.
+			if (mlen > len2 && mlen <= max)
 				del++;
 
 			// 如果长度已经小于指定最大长度

@@ -18,8 +18,9 @@ public class StringUtilTest {
 	public void limitCountsChineseTwiceAndAddsSuffixOnlyWhenCut() {
 		assertEquals("中文ab", StringUtil.getLimitString("中文ab", 6, "..."));
 		assertEquals("中文a", StringUtil.getLimitString("中文abc", 5, null));
-		String cut = StringUtil.getLimitString("中文abcdef", 7, "...");
-		assertTrue(cut, cut.startsWith("中") && cut.endsWith("..."));
+		assertEquals("ab..", StringUtil.getLimitString("ab中文", 4, ".."));
+		assertEquals("abc..", StringUtil.getLimitString("abcdef", 5, ".."));
+		assertEquals("中文...", StringUtil.getLimitString("中文abcdef", 7, "..."));
 		for (int max = 3; max <= 12; max++) {
 			String s = StringUtil.getLimitString("ab中文cd汉字ef", max, "..");
 			assertTrue(max + ":" + s, width(s) <= max);
