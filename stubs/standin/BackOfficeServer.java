@@ -1,9 +1,10 @@
 /*
  * Stand-in for the back-office web app that HttpsRequester logs in to; the real one can't be had.
- * A small HTTP/1.0 server: main_api.jsp checks username/userpwd against the account it was started
- * with, always sets a new JSESSIONID cookie, and answers <ERROR>...</ERROR> for a wrong account;
- * any other path answers with what it received (GET: the request line and the Cookie header, POST:
- * the form body). Run on its own: java stubs/standin/BackOfficeServer.java <port> <username> <userpwd>
+ * A small HTTP/1.0 server: main_api.jsp checks username/userpwd (URL-decoded) against the account it
+ * was started with, always sets a new JSESSIONID cookie, and answers <ERROR>...</ERROR> for a wrong
+ * account; a path outside /mercount/ answers 404; any other path answers with what it received (GET:
+ * the request line and the Cookie header, POST: the form body).
+ * Run on its own: java stubs/standin/BackOfficeServer.java <port> <username> <userpwd>
  */
 package standin;
 
@@ -13,6 +14,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -57,10 +59,18 @@ public class BackOfficeServer implements Runnable {
 			read += in.read(form, read, length - read);
 		String head = "HTTP/1.0 200 OK\r\nContent-Type: text/plain; charset=UTF-8\r\n", body;
 		String path = requestLine.split(" ")[1];
-		if (path.contains("main_api.jsp")) {
+		if (!path.startsWith("/mercount/")) {
+			head = "HTTP/1.0 404 Not Found\r\nContent-Type: text/plain; charset=UTF-8\r\n";
+			body = "not found";
+		} else if (path.contains("main_api.jsp")) {
 			head += "Set-Cookie: JSESSIONID=" + UUID.randomUUID().toString().replace("-", "") + "; Path=/\r\n";
-			String query = "&" + path.substring(path.indexOf('?') + 1) + "&";
-			boolean ok = query.contains("&username=" + username + "&") && query.contains("&userpwd=" + userpwd + "&");
+			boolean user = false, pwd = false;
+			for (String param : path.substring(path.indexOf('?') + 1).split("&")) {
+				String value = URLDecoder.decode(param.substring(param.indexOf('=') + 1), "UTF-8");
+				user |= param.startsWith("username=") && value.equals(username);
+				pwd |= param.startsWith("userpwd=") && value.equals(userpwd);
+			}
+			boolean ok = user && pwd;
 			body = ok ? "<OK>" + username + "</OK>" : "<ERROR>wrong username or userpwd</ERROR>";
 		} else if (requestLine.startsWith("POST"))
 			body = new String(new String(form).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);

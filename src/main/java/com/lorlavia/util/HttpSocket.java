@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -33,6 +34,7 @@ public class HttpSocket
         do
         {
             ss = din.readLine();
+            if (headidx == headers.length) headers = Arrays.copyOf(headers, headidx * 2);
             headers[headidx++] = ss;
             if (ss == null) throw new IOException("readHead.readLine()...NULL");
         }while (!ss.equals(""));
@@ -104,7 +106,7 @@ public class HttpSocket
 
     public static String[] readHead(Socket sock) throws IOException
     {
-        DataInputStream din = new DataInputStream(new BufferedInputStream(sock.getInputStream()));
+        DataInputStream din = new DataInputStream(sock.getInputStream());
         return readHead(din);
     }
 
@@ -144,7 +146,7 @@ public class HttpSocket
     }
 
 //----- HTTP enum value
-    public static final String CRLF          = System.getProperty("line.separator");
+    public static final String CRLF          = "\r\n";
     public static final String CONTENT_LENGTH = "Content-Length";
     public static final String CONTENT_TYPE   = "Content-Type";
 

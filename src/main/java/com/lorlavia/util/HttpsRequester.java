@@ -4,7 +4,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -65,6 +67,7 @@ public class HttpsRequester
     	throws Exception
     {
         _base = new URL(base_url);
+        if (_base.getPort() < 0) _base = new URL(_base.getProtocol(), _base.getHost(), _base.getDefaultPort(), _base.getFile());
         logger.debug(base_url);
         String protocol = _base.getProtocol().toLowerCase();
         if (protocol.equals("https")) _type = 2;
@@ -79,6 +82,7 @@ public class HttpsRequester
         throws Exception
     {
         if (   http11 && _sock != null  ) return;
+        if (_sock != null) _sock.close();
 
         if (_type == 1)
         {
@@ -86,7 +90,11 @@ public class HttpsRequester
         }else if (_type ==2)
         {
 	SSLSocketFactory sslsocketfactory = (SSLSocketFactory)SSLSocketFactory.getDefault(); 
-	_sock = (SSLSocket)sslsocketfactory.createSocket(_host, _port); 
+	SSLSocket sslsocket = (SSLSocket)sslsocketfactory.createSocket(_host, _port); 
+	SSLParameters sslparams = sslsocket.getSSLParameters();
+	sslparams.setEndpointIdentificationAlgorithm("HTTPS");
+	sslsocket.setSSLParameters(sslparams);
+	_sock = sslsocket;
      }else
      {
          throw new Exception("unknown _type="+_type);
@@ -97,12 +105,13 @@ public class HttpsRequester
     }
 
     private int checkHead(String[] heads)
+        throws IOException
     {
         // status
         String get_status = heads[0];
         if(get_status != null) {
             int okIndex = get_status.indexOf("200 OK");
-            if(-1 == okIndex) return -1;
+            if(-1 == okIndex) throw new IOException("checkHead()..."+get_status);
         }
 
         // cookie
@@ -164,7 +173,7 @@ public class HttpsRequester
             "POST "+_base.getPath() + jsp + " HTTP/1.0",
             "Host: "+_base.getHost()+":"+_base.getPort(),
             "Content-Type: application/x-www-form-urlencoded;charset=UTF-8",
-            "Content-Length: "+qs.length(),
+            "Content-Length: "+qs.getBytes("UTF-8").length,
             "Cookie: "+_cookie,
             "",
         };
@@ -173,8 +182,8 @@ public class HttpsRequester
         HttpSocket.sendHead(_sock, heads);
         HttpSocket.showHead(heads, "请求报头");
 
-        qs = new String(qs.getBytes(), "UTF-8");
-        HttpSocket.sendBody(_sock, qs.getBytes(), qs.length());
+        byte[] qb = qs.getBytes("UTF-8");
+        HttpSocket.sendBody(_sock, qb, qb.length);
         System.out.println("- "+qs);
 
         DataInputStream din = new DataInputStream(_sock.getInputStream());
@@ -228,7 +237,7 @@ public class HttpsRequester
     {
         _cookie = null;
         _error  = null;
-        doGET("main_api.jsp?username="+posid+"&userpwd="+pwd);
+        doGET("main_api.jsp?username="+URLEncoder.encode(posid, "UTF-8")+"&userpwd="+URLEncoder.encode(pwd, "UTF-8"));
         if (_cookie != null && _error == null) return true;
         return false;
     }

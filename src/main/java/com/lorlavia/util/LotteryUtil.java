@@ -92,9 +92,9 @@ public class LotteryUtil {
 		} finally{
 			try{
 				System.out.println(response);
-				is.close();
-				os.close();
-				client.close();
+				if (is != null) is.close();
+				if (os != null) os.close();
+				if (client != null) client.close();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
@@ -143,13 +143,13 @@ public class LotteryUtil {
         while (offset < bytes.length
                && (numRead=fis.read(bytes, offset, bytes.length-offset)) >= 0) {
         	offset += numRead;
-        	for (int i=0; i<bytes.length; i++) {
+        	for (int i=offset-numRead; i<offset; i++) {
     			byte temp = (byte) (bytes[i] ^ key);
     			byte high = (byte) ((temp & 0x0f) << 4);
     			byte low = (byte) ((temp & 0xf0) >>> 4);
     			bytes[i] = (byte) (high | low);
         	}
-			fos.write(bytes);
+			fos.write(bytes, offset-numRead, numRead);
         }	
         if (offset < bytes.length){
             throw new IOException("Could not completely read file "+filetoread.getName());}
@@ -179,13 +179,13 @@ public class LotteryUtil {
         while (offset < bytes.length
                && (numRead=fis.read(bytes, offset, bytes.length-offset)) >= 0) {
         	offset += numRead;
-        	for (int i=0; i<bytes.length; i++) {
+        	for (int i=offset-numRead; i<offset; i++) {
 				byte high = (byte) ((bytes[i] & 0x0f) << 4);
 				byte low = (byte) ((bytes[i] & 0xf0) >>> 4);
 				byte temp = (byte) (high | low);
 				bytes[i] = (byte) (temp ^ key);
         	}
-			fos.write(bytes);
+			fos.write(bytes, offset-numRead, numRead);
         }	
         if (offset < bytes.length){
             throw new IOException("Could not completely read file "+filetoread.getName());}

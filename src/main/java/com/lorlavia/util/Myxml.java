@@ -69,7 +69,7 @@ public class Myxml {
 				return null;
 			}
 			NamedNodeMap urilist = fatherNode.getAttributes();
-			String uri = urilist.getNamedItem("uri").toString();
+			String uri = urilist.getNamedItem("uri").getNodeValue();
 			System.out.println("主url" + i + ":" + uri);
 			list.add(uri);
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 
 import org.junit.AfterClass;
@@ -19,7 +20,7 @@ public class HttpsRequesterTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new BackOfficeServer(0, "04002", "aaaaaa");
+		server = new BackOfficeServer(0, "04002", "aa&a a");
 		new Thread(server).start();
 		base = "http://localhost:" + server.getPort() + "/mercount/";
 	}
@@ -38,6 +39,7 @@ public class HttpsRequesterTest {
 	@Test
 	public void doPOSTSendsForm() throws Exception {
 		assertEquals("name=a%20b&amount=10", new HttpsRequester(base).doPOST("save.jsp", "name=a%20b&amount=10"));
+		assertEquals("name=中文&amount=10", new HttpsRequester(base).doPOST("save.jsp", "name=中文&amount=10"));
 	}
 
 	@Test
@@ -48,11 +50,16 @@ public class HttpsRequesterTest {
 		assertNull(new HttpsRequester("http://localhost:" + free.getLocalPort() + "/").doGET(1, "a.jsp"));
 	}
 
+	@Test(expected = IOException.class)
+	public void doGETThrowsOnErrorStatus() throws Exception {
+		new HttpsRequester("http://localhost:" + server.getPort() + "/").doGET("a.jsp");
+	}
+
 	@Test
 	public void loginKeepsSessionUntilLogout() throws Exception {
 		HttpsRequester req = new HttpsRequester(base);
 		assertFalse(req.login("04002", "bbbbbb"));
-		assertTrue(req.login("04002", "aaaaaa"));
+		assertTrue(req.login("04002", "aa&a a"));
 		String cookie = req.doGET("a.jsp");
 		assertTrue(cookie, cookie.matches("(?s).*\nCookie: JSESSIONID=\\w+"));
 		assertEquals(cookie, req.doGET("b.jsp").replace("b.jsp", "a.jsp"));

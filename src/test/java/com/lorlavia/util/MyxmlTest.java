@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -15,10 +14,7 @@ public class MyxmlTest {
 		assertEquals(Arrays.asList("/admin/user.jsp", "/admin/role.jsp"),
 				xml.getchilds("test.xml", "/admin/user.jsp"));
 		assertTrue(xml.getchilds("test.xml", "/shop/cart.jsp").isEmpty());
-		List<?> parents = xml.getparents("test.xml");
-		assertEquals(2, parents.size());
-		assertTrue(parents.get(0).toString().contains("/admin/"));
-		assertTrue(parents.get(1).toString().contains("/report/"));
+		assertEquals(Arrays.asList("/admin/", "/report/"), xml.getparents("test.xml"));
 		xml.viewXML("test.xml");
 	}
 }
