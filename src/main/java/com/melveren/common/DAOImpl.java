@@ -48,6 +48,8 @@ public class DAOImpl extends DB implements MethodInterceptor, FactoryBean {
 
 	public Object intercept(Object obj, Method method, Object[] args,
 			MethodProxy proxy) throws Throwable {
+		if (method.getDeclaringClass() == Object.class)
+			return proxy.invokeSuper(obj, args);
 		Object returnObject = null;
 		Sql n_sql = method.getAnnotation(Sql.class);
 		if (n_sql != null) {

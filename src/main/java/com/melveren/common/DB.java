@@ -5,6 +5,7 @@ import com.melveren.common.annotation.db.Page;
 import com.melveren.common.annotation.db.Table;
 import com.melveren.common.bean.PagingResult;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.CallableStatement;
@@ -152,7 +153,7 @@ public class DB {
 			catch (Exception ex) {
 				System.out.println(ex.getMessage());
 				ex.printStackTrace();
-				return updateCount;
+				throw ex instanceof SQLException ? (SQLException) ex : new SQLException(ex);
 			}
 			finally {
 				close(conn, stmt,null);
@@ -210,6 +211,7 @@ public class DB {
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			close(conn, stmt, rs);
 		}
@@ -263,9 +265,9 @@ public class DB {
 	protected <E> E getEle(Class<E> cls,int columnCount,ResultSetMetaData md,ResultSet rs) throws Exception{
 		String name = cls.getName();
 		E ele;
-		if (columnCount == 1
-				&& (name.indexOf('.') < 0 || (!cls.isArray() && name
-						.startsWith("java.lang.")))){
+		if (columnCount == 1 && !cls.isArray()
+				&& (name.indexOf('.') < 0 || name
+						.startsWith("java.lang."))){
 			@SuppressWarnings("unchecked")
 			E t=(E)getRsObject(rs,1,cls);
 			return t;
@@ -417,7 +419,7 @@ public class DB {
 		PreparedStatement stmt = conn.prepareStatement(sqlstr);
 		// A single List or array argument is bound positionally, element i to placeholder i+1,
 		// even when the SQL has named tokens.
-		if(param.length==1)
+		if(param.length==1&&param[0]!=null)
 		{
 			Class<?> cls = param[0].getClass();
 			if (List.class.isAssignableFrom(cls)){
@@ -426,9 +428,9 @@ public class DB {
 					stmt.setObject(i+1, list.get(i));
 				return stmt;
 			}else if (cls.isArray()){
-				Object[] vals=(Object[])param[0];
-				for(int i=0;i<vals.length;i++)
-					stmt.setObject(i+1, vals[i]);
+				Object vals=param[0];
+				for(int i=0;i<Array.getLength(vals);i++)
+					stmt.setObject(i+1, Array.get(vals, i));
 				return stmt;
 			}
 			// Named tokens with one bean argument are resolved through a no-argument getter whose
@@ -460,6 +462,9 @@ public class DB {
 				}
 				return stmt;
 			}
+			// A PagingResult only fills named tokens, so with none it binds nothing.
+			if (param[0] instanceof PagingResult)
+				return stmt;
 		}
 		// Falls through here for zero or several arguments, or one scalar argument with no named
 		// tokens: each argument is bound by position.
@@ -544,9 +549,9 @@ public class DB {
 				stmt.execute();
 				return stmt;
 			}else if (cls.isArray()){
-				Object[] vals=(Object[])param[0];
-				for(int i=0;i<vals.length;i++)
-					stmt.setObject(i+1, vals[i]);
+				Object vals=param[0];
+				for(int i=0;i<Array.getLength(vals);i++)
+					stmt.setObject(i+1, Array.get(vals, i));
 				stmt.execute();
 				return stmt;
 			}
@@ -739,6 +744,7 @@ public class DB {
 		sqlExec(sb.toString(), list.toArray());
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}
 		finally{
 			close(conn, stmt,null);
@@ -753,18 +759,21 @@ public class DB {
 		if(insertcolumnsmap.containsKey(tblName))
 			return insertcolumnsmap.get(tblName);
 		Statement stmt=conn.createStatement();
-		// "where 1=2" returns no rows but still supplies the column metadata.
-		ResultSet res=stmt.executeQuery("select * from "+tblName+" where 1=2");
-		ResultSetMetaData rmd= res.getMetaData();
-		int count=rmd.getColumnCount();
-		StringBuffer sb=new StringBuffer(",");
-		for(int i=0;i<count;i++)
-			sb.append(rmd.getColumnLabel(i+1).toLowerCase()).append(',');
-		String str=sb.toString();
-		insertcolumnsmap.put(tblName, sb.toString());
-		res.close();
-		stmt.close();
-		return str;
+		try {
+			// "where 1=2" returns no rows but still supplies the column metadata.
+			ResultSet res=stmt.executeQuery("select * from "+tblName+" where 1=2");
+			ResultSetMetaData rmd= res.getMetaData();
+			int count=rmd.getColumnCount();
+			StringBuffer sb=new StringBuffer(",");
+			for(int i=0;i<count;i++)
+				sb.append(rmd.getColumnLabel(i+1).toLowerCase()).append(',');
+			String str=sb.toString();
+			insertcolumnsmap.put(tblName, sb.toString());
+			res.close();
+			return str;
+		} finally {
+			stmt.close();
+		}
 	}
 	public void update(Object obj) throws Exception{
 		throw new Exception("not implement auto update");

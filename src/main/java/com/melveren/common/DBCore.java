@@ -1,5 +1,6 @@
 package com.melveren.common;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -78,14 +79,15 @@ public class DBCore {
 		final Connection conn = getConnection();
 		PreparedStatement stmt = null;
 		try {
-			// Errors from preparing or executing are printed and swallowed here, so sqlExec does
-			// not pass them on to the caller.
+			// Errors from preparing or executing are printed here and passed on to the caller as
+			// a SQLException.
 			stmt = stsql(conn, key, param);
 			stmt.execute();
 			stmt.close();
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			ex.printStackTrace();
+			throw ex instanceof SQLException ? (SQLException) ex : new SQLException(ex);
 		} finally {
 			close(conn, stmt, null);
 		}
@@ -162,9 +164,9 @@ public class DBCore {
 				}
 				return stmt;
 			} else if (cls.isArray()) {
-				Object[] vals = (Object[]) param[0];
-				for (int i = 0; i < vals.length; i++) {
-					stmt.setObject(i + 1, vals[i]);
+				Object vals = param[0];
+				for (int i = 0; i < Array.getLength(vals); i++) {
+					stmt.setObject(i + 1, Array.get(vals, i));
 				}
 				return stmt;
 			} else {

@@ -18,7 +18,7 @@ public class Paging {
 				// 有上一页，显示"<<上一页"
 				sb.append("<a href=\""
 						+ url.replaceFirst("[$]", String.valueOf(page - 1))
-						+ "\" class=\"prev_page\" rel=\"next\">« 上一页</a>");
+						+ "\" class=\"prev_page\" rel=\"prev\">« 上一页</a>");
 			} else {
 				// 如果没有上一页，显示"<<上一页"
 				sb.append("<span class=\"disabled prev_page\">« 上一页</span> ");
@@ -33,7 +33,7 @@ public class Paging {
 				sb.append(getlink(url, page, 1));
 				sb.append(getlink(url, page, 2));
 
-				if (page > 5) {
+				if (page > 6) {
 					sb.append("<span class=\"gap\">…</span>");
 				}
 				// The middle window shows up to 7 pages starting at page-3, and it is never below
@@ -52,7 +52,7 @@ public class Paging {
 					sb.append(getlink(url, page, i));
 				}
 
-				if (page + 4 < countPage) {
+				if (page + 5 < countPage) {
 					sb.append("<span class=\"gap\">…</span>");
 				}
 

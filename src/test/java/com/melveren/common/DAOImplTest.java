@@ -108,6 +108,8 @@ public class DAOImplTest {
 		@Page(sql = "select id, name, score from dao_user where score>=#minScore# order by id",
 				count = "select count(*) from dao_user where score>=#minScore#")
 		void page(PagingResult<User> page);
+		@Page(sql = "select id, name, score from dao_user order by id", count = "select count(*) from dao_user")
+		void pageAll(PagingResult<User> page);
 	}
 
 	public interface NotAnnotated {
@@ -191,6 +193,7 @@ public class DAOImplTest {
 		assertEquals(Integer.valueOf(30), dao.byName("c").getScore());
 		assertEquals(Integer.valueOf(50), dao.maxScore("%"));
 		assertNull(dao.byName("zz"));
+		assertNull(dao.byName(null));
 		exec("insert into dao_user(name, score) values('c', 31)");
 		try {
 			dao.byName("c");
@@ -233,6 +236,30 @@ public class DAOImplTest {
 		dao.page(page);
 		assertEquals(1, page.page);
 		assertEquals("b20 c30", names(page.getResult()));
+		dao.pageAll(page);
+		assertEquals(5, page.getCount());
+		assertEquals("a10 b20", names(page.getResult()));
+	}
+
+	private interface Call {
+		void run() throws Exception;
+	}
+
+	@Test
+	public void failedStatementsThrow() throws Exception {
+		exec("drop table dao_user");
+		DBCore core = new DBCore();
+		core.setDataSource(db.getDataSource());
+		Call[] calls = { () -> dao.add(new User("f", 60)), () -> dao.insert("f", 60), () -> dao.fromByProc(10),
+				() -> core.sqlExec("delete from dao_user") };
+		for (Call call : calls) {
+			try {
+				call.run();
+				fail();
+			} catch (SQLException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("dao_user"));
+			}
+		}
 	}
 
 	@Test
@@ -258,6 +285,7 @@ public class DAOImplTest {
 		assertEquals(Arrays.asList("e"), db.sqlList(sql, String.class, Arrays.asList(30, "d")));
 		assertEquals(Arrays.asList("e"), db.sqlList(sql, String.class, (Object) new Object[] { 30, "d" }));
 		assertEquals("c", db.sqlObject("select name from dao_user where score=?", String.class, 30));
+		assertEquals(Arrays.asList("a", "c"), db.sqlList("select name from dao_user where id in (?, ?) order by id", String.class, new int[] { 1, 3 }));
 	}
 
 	@Test
@@ -285,6 +313,7 @@ public class DAOImplTest {
 		assertArrayEquals(new String[] { "1", "a", "10" }, db.sqlList(sql, String[].class).getFirst());
 		assertArrayEquals(new int[] { 2, 20 }, db.sqlList("select id, score from dao_user where id=2", int[].class).getFirst());
 		assertArrayEquals(new long[] { 1, 10 }, db.sqlList("select id, score from dao_user where id=1", long[].class).getFirst());
+		assertArrayEquals(new int[] { 2 }, db.sqlList("select id from dao_user where id=2", int[].class).getFirst());
 	}
 
 	@Test
@@ -301,5 +330,7 @@ public class DAOImplTest {
 		User user = new User("b", 99);
 		core.sqlExec("update dao_user set score=#score# where name=#name#", user);
 		assertEquals(Integer.valueOf(99), dao.byName("b").getScore());
+		core.sqlExec("update dao_user set score=? where id=?", new int[] { 98, 2 });
+		assertEquals(Integer.valueOf(98), dao.byName("b").getScore());
 	}
 }
