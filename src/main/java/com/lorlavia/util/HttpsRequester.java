@@ -169,11 +169,12 @@ public class HttpsRequester
     public String doPOST(String jsp, String qs)
         throws Exception
     {
+        byte[] qb = qs.getBytes("UTF-8");
         String[] heads = new String[]{
             "POST "+_base.getPath() + jsp + " HTTP/1.0",
             "Host: "+_base.getHost()+":"+_base.getPort(),
             "Content-Type: application/x-www-form-urlencoded;charset=UTF-8",
-            "Content-Length: "+qs.getBytes("UTF-8").length,
+            "Content-Length: "+qb.length,
             "Cookie: "+_cookie,
             "",
         };
@@ -182,7 +183,6 @@ public class HttpsRequester
         HttpSocket.sendHead(_sock, heads);
         HttpSocket.showHead(heads, "请求报头");
 
-        byte[] qb = qs.getBytes("UTF-8");
         HttpSocket.sendBody(_sock, qb, qb.length);
         System.out.println("- "+qs);
 
