@@ -22,7 +22,7 @@ public class AmountUtil {
 	public static String parseAmountLong2Str(Long amountLong){
 		DecimalFormat df = new DecimalFormat( "0.00" );
 
-		double d = amountLong.longValue() / (double) 100 ;
+		double d = amountLong / 100.0;
 		String s = df.format(d) ;		
 		return s;
 	}

@@ -66,7 +66,7 @@ public class LotteryUtil {
 		
 		reqCommand = stringrepair(reqString.toString(),400);
 		byte[] commandBytes = encode(reqCommand);
-		byte[] resBytes = (byte[])null;
+		byte[] resBytes = null;
 		String response = null;
 		try {
 			client = new Socket(server, port);

@@ -60,10 +60,10 @@ public class DAOImpl extends DB implements MethodInterceptor, FactoryBean {
 			// executed; the keyword must be followed by whitespace.
 			if (sql.matches("^(select)[\\s](.*)")) {// SELECT
 				if (List.class.isAssignableFrom(returnType))
-					returnObject = (Object) this.sqlList(n_sql.value(),
+					returnObject = this.sqlList(n_sql.value(),
 							getType(method), args);
 				else
-					returnObject = (Object) this.sqlObject(n_sql.value(),
+					returnObject = this.sqlObject(n_sql.value(),
 							returnType, args);
 			} else if (sql.matches("^(update)[\\s](.*)")
 					|| sql.matches("^(delete)[\\s](.*)")
@@ -76,14 +76,14 @@ public class DAOImpl extends DB implements MethodInterceptor, FactoryBean {
 				if (returnType == void.class)
 					this.spExec(n_sql.value(), args);
 				else if (List.class.isAssignableFrom(returnType))
-					returnObject = (Object) this.spList(n_sql.value(),
+					returnObject = this.spList(n_sql.value(),
 							getType(method), args);
 				else if (List[].class.isAssignableFrom(returnType)
 						&& n_sql.type() != null)
-					returnObject = (Object) this.spMultiList(n_sql.value(),
+					returnObject = this.spMultiList(n_sql.value(),
 							n_sql.type(), args);
 				else
-					returnObject = (Object) this.sqlList(n_sql.value(),
+					returnObject = this.sqlList(n_sql.value(),
 							getType(method), args);
 			}
 			return returnObject;

@@ -46,7 +46,7 @@ public class StringUtil {
 	 * 验证某个字符是否是汉字
 	 */
 	public static boolean isChinesrChar(char ch) {
-		int v = (int) ch;
+		int v = ch;
 		if (v >= 0x4E00 && v <= 0x9FA5) {
 			return true;
 		}
