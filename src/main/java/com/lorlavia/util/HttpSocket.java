@@ -98,7 +98,7 @@ public class HttpSocket
             offset += part.size;
         }
 
-        logger.debug("body recvlen: "+String.valueOf(bytes.length));
+        logger.debug("body recvlen: "+bytes.length);
 
         return bytes;
     }

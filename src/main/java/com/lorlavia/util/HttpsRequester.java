@@ -159,7 +159,7 @@ public class HttpsRequester
         int clen  = checkHead(heads);
         byte[] body  = null;
 
-        logger.debug("CL="+clen+"");
+        logger.debug("CL="+clen);
         if (clen > 0)    body = HttpSocket.readBody(din, clen);
         else if (clen==0)body = HttpSocket.readBody(din);
 

@@ -64,7 +64,7 @@ public class LotteryUtil {
 		DataOutputStream os = null;
 		DataInputStream is = null;
 		
-		reqCommand = stringrepair(reqString.toString(),400);
+		reqCommand = stringrepair(reqString,400);
 		byte[] commandBytes = encode(reqCommand);
 		byte[] resBytes = null;
 		String response = null;

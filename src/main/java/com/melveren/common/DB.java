@@ -726,7 +726,7 @@ public class DB {
 					Class<?> cls = m.getParameterTypes()[0];
 					// The setter parameter type decides how the generated key is read: a name
 					// starting with 'i' gets an int, one starting with 'l' gets a long.
-					char c=Character.toLowerCase(cls.getSimpleName().toLowerCase().charAt(0));
+					char c=cls.getSimpleName().toLowerCase().charAt(0);
 					ResultSet rs = stmt
 							.getGeneratedKeys();
 					if (rs.next()) {
@@ -768,7 +768,7 @@ public class DB {
 			for(int i=0;i<count;i++)
 				sb.append(rmd.getColumnLabel(i+1).toLowerCase()).append(',');
 			String str=sb.toString();
-			insertcolumnsmap.put(tblName, sb.toString());
+			insertcolumnsmap.put(tblName, str);
 			res.close();
 			return str;
 		} finally {

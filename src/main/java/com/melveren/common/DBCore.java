@@ -140,7 +140,7 @@ public class DBCore {
 
 			// An unclosed marker such as "#id" leaves a partial name, and that is rejected.
 			if (!nm.isEmpty()) {
-				throw new java.sql.SQLException("column name is not end!name="
+				throw new SQLException("column name is not end!name="
 						+ nm + "sql=" + sql);
 			}
 
@@ -198,7 +198,7 @@ public class DBCore {
 							}
 						}
 						if (!ishave) {
-							throw new java.sql.SQLException("not find method:"
+							throw new SQLException("not find method:"
 									+ col);
 						}
 					}

@@ -87,7 +87,7 @@ public class Paging {
 			return "<span class=\"current\">" + i + "</span>";
 		else
 			return "<a\thref=\""
-					+ url.replaceFirst("[$]", String.valueOf(i)).toString()
+					+ url.replaceFirst("[$]", String.valueOf(i))
 					+ "\">" + i + "</a>";
 	}
 }
