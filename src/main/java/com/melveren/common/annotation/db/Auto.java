@@ -18,5 +18,5 @@ import org.springframework.web.bind.annotation.Mapping;
 @Mapping
 public @interface Auto {
 	// Says which generated statement kind a method or type stands for.
-	public abstract Type value();
+	Type value();
 }

@@ -15,7 +15,7 @@ import java.lang.annotation.Target;
 @Documented
 public @interface Id {
 	//主键的columnname，默认用等于字段名称
-    public abstract String name() default "";
+    String name() default "";
     //inease（自增）和uuid（自分配）
-    public abstract String type() default "";
+    String type() default "";
 }

@@ -18,6 +18,6 @@ import org.springframework.web.bind.annotation.Mapping;
 @Mapping
 public @interface Page {
 	// The page query and the count query are given separately.
-	public abstract String sql();
-	public abstract String count();
+	String sql();
+	String count();
 }

@@ -17,7 +17,7 @@ import org.springframework.web.bind.annotation.Mapping;
 @Mapping
 public @interface Sql {
 	// SQL text, which is empty by default.
-	public abstract String value() default "";
+	String value() default "";
 	// Classes tied to this statement, with none by default.
-	public abstract Class<?>[] type() default {};
+	Class<?>[] type() default {};
 }

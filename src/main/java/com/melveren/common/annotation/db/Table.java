@@ -16,5 +16,5 @@ public @interface Table {
 	/**
 	 * Table name for the annotated class, and it must always be given.
 	 */
-	public abstract String name();
+	String name();
 }
