@@ -201,17 +201,17 @@ public class HttpsRequester
         throws Exception
     {
         String bs = null;
-        int    EC = 0;
+        int    errorCount = 0;
         if (tryCount == 0) tryCount = 1;
 
-        while (   (bs==null) && (EC <= tryCount)   )
+        while (   (bs==null) && (errorCount <= tryCount)   )
         {
             System.out.println("doGET:"+jsp);
             try {
                 bs = doGET(jsp);
             } catch (Exception e)
             {
-                logger.warn("# "+(EC++)+" : "+e);
+                logger.warn("# "+(errorCount++)+" : "+e);
                 Thread.sleep(1000);
             }
         }

@@ -17,11 +17,11 @@ public class KeywordFilter {
 	public static StringBuffer preConvert(String content) {
 		Pattern p = Pattern.compile("[a-zA-Z0-9\u4e00-\u9fa5]");
 		Matcher m = p.matcher(content);
-		StringBuffer lowercase = new StringBuffer();
+		StringBuffer converted = new StringBuffer();
 		while (m.find()) {
-			lowercase.append(m.group(0));
+			converted.append(m.group(0));
 		}
-		return lowercase;
+		return converted;
 	}
 
 	/**

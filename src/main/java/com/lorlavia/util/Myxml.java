@@ -36,9 +36,9 @@ public class Myxml {
 		int loop = nodeList.getLength();
 		for (int i = 0; i < loop; i++) {
 			Node fatherNode = nodeList.item(i);
-			NamedNodeMap urilist = fatherNode.getAttributes();
-			Node abr = urilist.getNamedItem("uri");
-			String uri = abr.getNodeValue();
+			NamedNodeMap attributes = fatherNode.getAttributes();
+			Node uriAttr = attributes.getNamedItem("uri");
+			String uri = uriAttr.getNodeValue();
 			if (parentmenu.indexOf(uri) >= 0) {
 				NodeList childNodes = fatherNode.getChildNodes();
 
@@ -68,8 +68,8 @@ public class Myxml {
 			if (fatherNode == null) {
 				return null;
 			}
-			NamedNodeMap urilist = fatherNode.getAttributes();
-			String uri = urilist.getNamedItem("uri").getNodeValue();
+			NamedNodeMap attributes = fatherNode.getAttributes();
+			String uri = attributes.getNamedItem("uri").getNodeValue();
 			System.out.println("主url" + i + ":" + uri);
 			list.add(uri);
 		}
